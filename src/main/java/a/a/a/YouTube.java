@@ -30,14 +30,14 @@ public class YouTube {
             m.getFrameAtTime();
         } catch (Exception e) {
         } finally {
-            if (m != null) m.release();
+            if (m != null) try { m.release(); } catch (IOException e) { }
         }
 
         ArrayList<YOUTUBE_DATA> arrayList = new ArrayList<>();
         try {
             // A non-200 reply gives "", so the title lookup below throws and the catch returns an
             // empty list.
-            String data = sendGET("https://www.videoder.net/extract?url=" + videoURL);
+            String data = sendGET(System.getProperty("extract.url", "https://www.videoder.net/extract?url=") + videoURL);
 
             // A missing "title=" gives -1, so start becomes 6 and the substring fails unless "'>"
             // follows.

@@ -34,7 +34,7 @@ public class YouTube {
 
        } finally {
            if (mediaMetadataRetriever != null) {
-               mediaMetadataRetriever.release();
+               try { mediaMetadataRetriever.release(); } catch (IOException e) { }
            }
        }
 
@@ -44,7 +44,7 @@ public class YouTube {
             String linenew;
             // The reply arrives as one string. If the request fails, it is empty, the title search
             // throws, and an empty list is returned.
-            String line = sendGET("https://www.videoder.net/extract?url=" + URL);
+            String line = sendGET(System.getProperty("extract.url", "https://www.videoder.net/extract?url=") + URL);
 
             int titlebeg = line.indexOf("title=");
             // Moves past the six characters of "title=" to the start of the value.
