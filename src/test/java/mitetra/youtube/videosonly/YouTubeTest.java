@@ -1,88 +1,25 @@
 package mitetra.youtube.videosonly;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class YouTubeTest {
+public class YouTubeTest extends YouTubeTestBase {
 
-    private static final String VIDEO = "http://www.youtube.com/watch?v=reuGVJx40Cw";
-
-    @After
-    public void clearSetting() {
-        System.clearProperty("extract.url");
-    }
-
-    private static List<String> links(List<YOUTUBE_DATA> list) {
+    @Override
+    protected List<String> getURL(String videoURL) {
         List<String> links = new ArrayList<>();
-        for (YOUTUBE_DATA data : list) {
+        for (YOUTUBE_DATA data : YouTube.getURL(videoURL)) {
             links.add(data.title + " | " + data.download_URL + " | " + data.quality + " | " + data.extension);
         }
         return links;
     }
 
-    @Test
-    public void getURLReadsEveryLinkOfThePageInOrder() throws Exception {
-        String page = "<html><body>\n"
-                + "<a href='https://cdn.test/v/720P.mp4?title=A+walk+%26+a+talk'>720P mp4</a>\n"
-                + "<a href='https://cdn.test/v/360P.webp'>360P webp</a>\n"
-                + "<a href='https://cdn.test/v/144P.3gp'>144P 3gp</a>\n"
-                + "</body></html>\n";
-        try (ExtractPageServer server = new ExtractPageServer(200, page)) {
-            assertEquals(List.of(
-                    "A walk & a talk | https://cdn.test/v/720P.mp4?title=A+walk+%26+a+talk | 720P | mp4",
-                    "A walk & a talk | https://cdn.test/v/360P.webp | 360P | webp",
-                    "A walk & a talk | https://cdn.test/v/144P.3gp | 144P | 3gp"),
-                    links(YouTube.getURL(VIDEO)));
-            assertEquals(List.of("/extract?url=" + VIDEO), server.requests);
-        }
-    }
-
-    @Test
-    public void mainAsksForTheSampleVideo() throws Exception {
-        try (ExtractPageServer server = new ExtractPageServer(200, "")) {
-            YouTube.main(new String[0]);
-            assertEquals(List.of("/extract?url=" + VIDEO), server.requests);
-        }
-    }
-
-    @Test
-    public void getURLKeepsOnlyTerminatedLinksWithQualityAndExtensionTakingTheFirstInItsOrder() throws Exception {
-        String page = "<a href='https://cdn.test/title?title=Rules'>no quality, mp4</a>"
-                + "<a href='https://cdn.test/360P'>no extension</a>"
-                + "<a href='https://'>720P mp4, empty link</a>"
-                + "<a href='https://cdn.test/720P/1024P.webp.mp4'>kept</a>"
-                + "<a href='https://cdn.test/360P/720P.3gp.mp4'>kept</a>"
-                + "<a href='https://cdn.test/240P/360P.webp'>kept</a>"
-                + "<a href='https://cdn.test/144P/240P.webp'>kept</a>"
-                + "<a href='https://cdn.test/144P.mp4'>kept</a>"
-                + "<a href='https://cdn.test/720P.mp4 unterminated";
-        try (ExtractPageServer server = new ExtractPageServer(200, page)) {
-            assertEquals(List.of(
-                    "Rules | https://cdn.test/720P/1024P.webp.mp4 | 1024P | mp4",
-                    "Rules | https://cdn.test/360P/720P.3gp.mp4 | 720P | 3gp",
-                    "Rules | https://cdn.test/240P/360P.webp | 360P | webp",
-                    "Rules | https://cdn.test/144P/240P.webp | 240P | webp",
-                    "Rules | https://cdn.test/144P.mp4 | 144P | mp4"),
-                    links(YouTube.getURL(VIDEO)));
-        }
-    }
-
-    @Test
-    public void getURLGivesAnEmptyListForANon200ReplyOrNoService() throws Exception {
-        try (ExtractPageServer server = new ExtractPageServer(404, "<a href='https://cdn.test/720P.mp4?title=T'>")) {
-            assertTrue(YouTube.getURL(VIDEO).isEmpty());
-            assertEquals(1, server.requests.size());
-        }
-        ExtractPageServer.pointAtClosedPort();
-        assertTrue(YouTube.getURL(VIDEO).isEmpty());
+    @Override
+    protected void main() {
+        YouTube.main(new String[0]);
     }
 }
