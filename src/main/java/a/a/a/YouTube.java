@@ -69,10 +69,12 @@ public class YouTube {
                 } else continue;
 
                 // Find quality
-                if (data.contains("1024P")) {
-                    quality = "1024P";
+                if (data.contains("1080P")) {
+                    quality = "1080P";
                 } else if (data.contains("720P")) {
                     quality = "720P";
+                } else if (data.contains("480P")) {
+                    quality = "480P";
                 } else if (data.contains("360P")) {
                     quality = "360P";
                 } else if (data.contains("240P")) {
@@ -86,8 +88,8 @@ public class YouTube {
                     extension = "3gp";
                 } else if (data.contains("mp4")) {
                     extension = "mp4";
-                } else if (data.contains("webp")) {
-                    extension = "webp";
+                } else if (data.contains("webm")) {
+                    extension = "webm";
                 } else continue;
 
                 YOUTUBE_DATA youtube_data = new YOUTUBE_DATA();
@@ -106,24 +108,28 @@ public class YouTube {
     private static String sendGET(String url) throws IOException {
         URL obj = new URL(url);
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-        con.setRequestMethod("GET");
-        con.setRequestProperty("User-Agent", USER_AGENT);
-        int responseCode = con.getResponseCode();
-        if (responseCode == HttpURLConnection.HTTP_OK) { // success
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
+        try {
+            con.setRequestMethod("GET");
+            con.setRequestProperty("User-Agent", USER_AGENT);
+            int responseCode = con.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) { // success
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                    String inputLine;
+                    StringBuffer response = new StringBuffer();
 
-            // readLine strips line breaks, so the whole page is matched as one line.
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+                    // readLine strips line breaks, so the whole page is matched as one line.
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+
+                    return response.toString();
+                }
+            } else {
+                System.out.println("GET request not worked");
+                return "";
             }
-            in.close();
-
-            return response.toString();
-        } else {
-            System.out.println("GET request not worked");
-            return "";
+        } finally {
+            con.disconnect();
         }
 
     }

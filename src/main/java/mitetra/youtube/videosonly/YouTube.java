@@ -66,10 +66,12 @@ public class YouTube {
                     String extension, quality;
                     // The whole piece is tested, not only the link, and the highest quality is
                     // checked first. A piece naming none of these is dropped.
-                    if (url[i].contains("1024P"))
-                        quality = "1024P";
+                    if (url[i].contains("1080P"))
+                        quality = "1080P";
                     else if (url[i].contains("720P"))
                         quality = "720P";
+                    else if (url[i].contains("480P"))
+                        quality = "480P";
                     else if (url[i].contains("360P"))
                         quality = "360P";
                     else if (url[i].contains("240P"))
@@ -83,8 +85,8 @@ public class YouTube {
                         extension = "3gp";
                     else if (url[i].contains("mp4"))
                         extension = "mp4";
-                    else if (url[i].contains("webp"))
-                        extension = "webp";
+                    else if (url[i].contains("webm"))
+                        extension = "webm";
                     else continue;
 
                     YOUTUBE_DATA youtubeData = new YOUTUBE_DATA();
@@ -111,32 +113,35 @@ public class YouTube {
         String inputLine ="";
         URL obj = new URL(url);
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+        try {
 
-        // optional default is GET
-        con.setRequestMethod("GET");
+            // optional default is GET
+            con.setRequestMethod("GET");
 
-        //add request header
-        con.setRequestProperty("User-Agent", USER_AGENT);
+            //add request header
+            con.setRequestProperty("User-Agent", USER_AGENT);
 
-        int responseCode = con.getResponseCode();
+            int responseCode = con.getResponseCode();
 
-        if(responseCode == 200){
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
+            if(responseCode == 200){
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(con.getInputStream()))) {
 
-             response = new StringBuffer();
+                     response = new StringBuffer();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                }
+
+                return response.toString();
             }
-            in.close();
+            else System.out.println("GET request not worked");
 
-            return response.toString();
+            return "";
+        } finally {
+            con.disconnect();
         }
-        else System.out.println("GET request not worked");
-
-        return "";
-
 
     }
 

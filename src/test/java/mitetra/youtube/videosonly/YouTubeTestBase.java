@@ -31,13 +31,13 @@ public abstract class YouTubeTestBase {
     public void getURLReadsEveryLinkOfThePageInOrder() throws Exception {
         String page = "<html><body>\n"
                 + "<a href='https://cdn.test/v/720P.mp4?title=A+walk+%26+a+talk'>720P mp4</a>\n"
-                + "<a href='https://cdn.test/v/360P.webp'>360P webp</a>\n"
+                + "<a href='https://cdn.test/v/360P.webm'>360P webm</a>\n"
                 + "<a href='https://cdn.test/v/144P.3gp'>144P 3gp</a>\n"
                 + "</body></html>\n";
         try (ExtractPageServer server = new ExtractPageServer(200, page)) {
             assertEquals(List.of(
                     "A walk & a talk | https://cdn.test/v/720P.mp4?title=A+walk+%26+a+talk | 720P | mp4",
-                    "A walk & a talk | https://cdn.test/v/360P.webp | 360P | webp",
+                    "A walk & a talk | https://cdn.test/v/360P.webm | 360P | webm",
                     "A walk & a talk | https://cdn.test/v/144P.3gp | 144P | 3gp"),
                     getURL(VIDEO));
             assertEquals(List.of("/extract?url=" + VIDEO), server.requests);
@@ -57,18 +57,21 @@ public abstract class YouTubeTestBase {
         String page = "<a href='https://cdn.test/title?title=Rules'>no quality, mp4</a>"
                 + "<a href='https://cdn.test/360P'>no extension</a>"
                 + "<a href='https://'>720P mp4, empty link</a>"
-                + "<a href='https://cdn.test/720P/1024P.webp.mp4'>kept</a>"
+                + "<a href='https://cdn.test/720P.webp'>an image</a>"
+                + "<a href='https://cdn.test/720P/1080P.webm.mp4'>kept</a>"
                 + "<a href='https://cdn.test/360P/720P.3gp.mp4'>kept</a>"
-                + "<a href='https://cdn.test/240P/360P.webp'>kept</a>"
-                + "<a href='https://cdn.test/144P/240P.webp'>kept</a>"
+                + "<a href='https://cdn.test/360P/480P.webm'>kept</a>"
+                + "<a href='https://cdn.test/240P/360P.webm'>kept</a>"
+                + "<a href='https://cdn.test/144P/240P.webm'>kept</a>"
                 + "<a href='https://cdn.test/144P.mp4'>kept</a>"
                 + "<a href='https://cdn.test/720P.mp4 unterminated";
         try (ExtractPageServer server = new ExtractPageServer(200, page)) {
             assertEquals(List.of(
-                    "Rules | https://cdn.test/720P/1024P.webp.mp4 | 1024P | mp4",
+                    "Rules | https://cdn.test/720P/1080P.webm.mp4 | 1080P | mp4",
                     "Rules | https://cdn.test/360P/720P.3gp.mp4 | 720P | 3gp",
-                    "Rules | https://cdn.test/240P/360P.webp | 360P | webp",
-                    "Rules | https://cdn.test/144P/240P.webp | 240P | webp",
+                    "Rules | https://cdn.test/360P/480P.webm | 480P | webm",
+                    "Rules | https://cdn.test/240P/360P.webm | 360P | webm",
+                    "Rules | https://cdn.test/144P/240P.webm | 240P | webm",
                     "Rules | https://cdn.test/144P.mp4 | 144P | mp4"),
                     getURL(VIDEO));
         }
