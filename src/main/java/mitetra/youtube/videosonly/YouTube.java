@@ -123,7 +123,7 @@ public class YouTube {
 
             int responseCode = con.getResponseCode();
 
-            if(responseCode == 200){
+            if(responseCode == HttpURLConnection.HTTP_OK){
                 try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()))) {
 
