@@ -23,14 +23,14 @@ public class YouTube {
 
     public static ArrayList<YOUTUBE_DATA> getURL(String videoURL) {
 
-        MediaMetadataRetriever m = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            m = new MediaMetadataRetriever();
-            m.setDataSource(((Uri) null).toString());
-            m.getFrameAtTime();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(((Uri) null).toString());
+            mediaMetadataRetriever.getFrameAtTime();
         } catch (Exception e) {
         } finally {
-            if (m != null) try { m.release(); } catch (IOException e) { }
+            if (mediaMetadataRetriever != null) try { mediaMetadataRetriever.release(); } catch (IOException e) { }
         }
 
         ArrayList<YOUTUBE_DATA> arrayList = new ArrayList<>();
