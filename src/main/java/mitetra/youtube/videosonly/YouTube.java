@@ -20,7 +20,7 @@ public class YouTube {
      getURL("http://www.youtube.com/watch?v=reuGVJx40Cw");
     }
 
-   public static ArrayList<YOUTUBE_DATA> getURL(String URL) {
+   public static ArrayList<YOUTUBE_DATA> getURL(String videoURL) {
 
 
        MediaMetadataRetriever mediaMetadataRetriever = null;
@@ -44,7 +44,7 @@ public class YouTube {
             String linenew;
             // The reply arrives as one string. If the request fails, it is empty, the title search
             // throws, and an empty list is returned.
-            String line = sendGET(System.getProperty("extract.url", "https://www.videoder.net/extract?url=") + URL);
+            String line = sendGET(System.getProperty("extract.url", "https://www.videoder.net/extract?url=") + videoURL);
 
             int titlebeg = line.indexOf("title=");
             // Moves past the six characters of "title=" to the start of the value.
