@@ -109,8 +109,8 @@ public class YouTube {
      * Returns the body without line breaks, or an empty string for any status other than 200.
      */
     private static String sendGET(String url) throws IOException {
-        StringBuffer response =null;
-        String inputLine ="";
+        StringBuffer response;
+        String inputLine;
         URL obj = new URL(url);
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
         try {
